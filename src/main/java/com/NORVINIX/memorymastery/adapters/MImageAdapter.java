@@ -2,6 +2,7 @@ package com.NORVINIX.memorymastery.adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,9 @@ public class MImageAdapter extends BaseAdapter {
                 if (convertView == null) {  // if it's not recycled, initialize some attributes
             convertView = new View(mContext);
         convertView = inflater.inflate(R.layout.grid_item, null);
+        ImageView starsDefault = (ImageView) convertView.findViewById(R.id.stars_image);
+        starsDefault.setTag(starsDefault.getDrawable());
+                }
         	imageView = (ImageView) convertView.findViewById(R.id.grid_image);
         ImageView imageView2 = (ImageView) convertView.findViewById(R.id.level_image);
         ImageView imageView3 = (ImageView) convertView.findViewById(R.id.stars_image);
@@ -80,6 +84,7 @@ public class MImageAdapter extends BaseAdapter {
 		   imageView.setImageResource(R.drawable.levellock);
 		   } 
 		    
+		    imageView3.setImageDrawable((Drawable) imageView3.getTag());
 		    // Only ratings 1 to 3 set a star image; any other number keeps the layout's own image.
 		    if(Integer.parseInt(lastStars.toString()) ==  1){ 
 		  			   imageView3.setImageResource(R.drawable.stars01);
@@ -93,7 +98,6 @@ public class MImageAdapter extends BaseAdapter {
 			   imageView3.setImageResource(R.drawable.stars03);
 			   }
 
-        }
                 
                 
         return convertView;
