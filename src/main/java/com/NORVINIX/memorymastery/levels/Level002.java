@@ -338,7 +338,7 @@ public class Level002 extends FragmentActivity
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.add(R.id.victory_container, dfragment);
                     fragmentTransaction.addToBackStack("fragA");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
 
 
                 }
@@ -429,7 +429,7 @@ public class Level002 extends FragmentActivity
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.add(R.id.victory_container, vfragment);
                     fragmentTransaction.addToBackStack("fragA");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                     // After a win, the banner is shown only in portrait.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         adView.setVisibility(View.VISIBLE);
