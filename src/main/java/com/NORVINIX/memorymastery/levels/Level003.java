@@ -304,7 +304,7 @@ public class Level003 extends FragmentActivity {
 		    		     tutor.getstars(3);
 		    		     countstars(Integer.parseInt(countStars.toString()),3);
 		    		}
-		    		else if((points<14000)&&(points>10000)){
+		    		else if((points<=14000)&&(points>=10000)){
 		    			 tutor.getstars(2);	    		
 		    			 // Two stars are saved only when fewer than three are stored, so a better
 		    			 // earlier rating is never lowered. The total changes only when this write
