@@ -306,7 +306,7 @@ public class Level004 extends FragmentActivity {
                     FragmentTransaction ft = t.beginTransaction();
                     ft.add(R.id.victory_container, fragment44);
                     ft.addToBackStack("fragA");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 }
                 if(rs==1 || (rs==1 && moves==0)) {
                     Intent intent = new Intent(getApplicationContext(), LvlSelection.class);
@@ -363,7 +363,7 @@ public class Level004 extends FragmentActivity {
                     FragmentTransaction ft = t.beginTransaction();
                     ft.add(R.id.victory_container, fragment33);
                     ft.addToBackStack("fragA");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                     if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
                         adView.setVisibility(View.VISIBLE);
                     }
