@@ -474,12 +474,12 @@ public class Level005 extends FragmentActivity {
 	            SharedPreferences.Editor editstar = prefsstars.edit();
 	            // 3 stars is always written and counted. If the level already had 3, countstars
 	            // adds 3 - 3 = 0.
-	            if (points > 22000){
+	            if (points >= 22000){
 	            	editstar.putString("stars5", "3");
 	            	levelvic.getstars(3);
 	            	countstars(Integer.parseInt(stars.toString()), 3); 
 	            }
-	        	else if (points < 22000 && points > 18000){
+	        	else if (points < 22000 && points >= 18000){
 	        		levelvic.getstars(2);
 	        		// The star count is written only when it is an improvement, so a weaker replay
 	        		// never lowers the stored stars.
