@@ -472,7 +472,7 @@ public class Level006 extends FragmentActivity {
 		 			            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		 			            fragmentTransaction.add(R.id.victory_container, fragmenta);
 		 			            fragmentTransaction.addToBackStack("fragA");
-		 			            fragmentTransaction.commit();
+		 			            fragmentTransaction.commitAllowingStateLoss();
 		 		 			}
 		 					else{	
 			 					Intent intent = new Intent(getApplicationContext(),LvlSelection.class);
@@ -533,7 +533,7 @@ public class Level006 extends FragmentActivity {
 				                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				                fragmentTransaction.add(R.id.victory_container, fragmentA);
 				                fragmentTransaction.addToBackStack("fragA");
-				                fragmentTransaction.commit(); 
+				                fragmentTransaction.commitAllowingStateLoss(); 
 				                // The banner is shown over the victory screen only in portrait.
 				                if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 					               adView.setVisibility(View.VISIBLE);
