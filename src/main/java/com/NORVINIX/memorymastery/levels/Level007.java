@@ -452,7 +452,7 @@ public class Level007 extends FragmentActivity {
                     FragmentTransaction tr = manager.beginTransaction();
                     tr.add(R.id.victory_container, pderrota);
                     tr.addToBackStack("fragA");
-                    tr.commit();
+                    tr.commitAllowingStateLoss();
                 }else {
 
                     Intent intent = new Intent(getApplicationContext(), LvlSelection.class);
@@ -512,7 +512,7 @@ public class Level007 extends FragmentActivity {
                     FragmentTransaction tr = manager.beginTransaction();
                     tr.add(R.id.victory_container, victory);
                     tr.addToBackStack("fragA");
-                    tr.commit();
+                    tr.commitAllowingStateLoss();
 
                     // After a victory the banner ad is shown only in portrait.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
