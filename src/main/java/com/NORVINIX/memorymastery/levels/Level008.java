@@ -270,7 +270,7 @@ fragment.mallboost = false;
 		             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction(); 
 		             transaction.add(R.id.victory_container, derrota);
 		             transaction.addToBackStack("fragA");
-		             transaction.commit();
+		             transaction.commitAllowingStateLoss();
 		    	}
 		    	if(rs == 1||(rs == 1 && moves ==0)){
 		    		Intent in = new Intent(getApplicationContext(), LvlSelection.class);		
@@ -328,7 +328,7 @@ fragment.mallboost = false;
 		             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction(); 
 		             transaction.add(R.id.victory_container, ltwo);
 		             transaction.addToBackStack("fragA");
-		             transaction.commit();
+		             transaction.commitAllowingStateLoss();
 		             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 		            	 adView.setVisibility(View.VISIBLE);  	
 			            }
