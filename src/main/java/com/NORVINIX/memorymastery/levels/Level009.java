@@ -320,7 +320,7 @@ public class Level009 extends FragmentActivity
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.add(R.id.victory_container, end_fragment);
                     ft.addToBackStack("fragA");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 }
                 // The second half adds nothing beyond rs==1, so the round alone decides victory
                 // whatever moves remain.
@@ -398,7 +398,7 @@ public class Level009 extends FragmentActivity
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.add(R.id.victory_container, end_fragment);
                     ft.addToBackStack("fragA");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                     // The banner is shown again only in portrait on victory.
                     if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     {
