@@ -67,6 +67,10 @@ public class Level011 extends FragmentActivity {
 
     private boolean Insload=false;
 
+    private Handler handler;
+
+    private Runnable victoryRunnable;
+
     //Handler of Buttons
     View.OnClickListener myhandler1 = new View.OnClickListener() {
 
@@ -477,14 +481,16 @@ public class Level011 extends FragmentActivity {
 
     private void FinalOperation() {
 
-        Handler handler = new Handler();
+        handler = new Handler();
 
         // The victory screen and all saved results wait 1500 ms after the grid reports it is
         // finished.
-        handler.postDelayed(new Runnable() {
+        victoryRunnable = new Runnable() {
 
             @Override
             public void run() {
+
+                victoryRunnable = null;
 
 
                 Intent intent = new Intent(getApplicationContext(),LvlSelection.class);
@@ -595,7 +601,8 @@ public class Level011 extends FragmentActivity {
                 }
 
             }
-        }, 1500);
+        };
+        handler.postDelayed(victoryRunnable, 1500);
 
     }
 
@@ -628,6 +635,9 @@ public class Level011 extends FragmentActivity {
         if (finish<1){
             pause();
         }
+        if (victoryRunnable != null){
+            handler.removeCallbacks(victoryRunnable);
+        }
         mView.onPause();
 
     }
@@ -636,6 +646,9 @@ public class Level011 extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         mView.onResume();
+        if (victoryRunnable != null){
+            handler.postDelayed(victoryRunnable, 1500);
+        }
 
     }
 
