@@ -54,6 +54,7 @@ public class Level012 extends FragmentActivity {
 	private int random;
 	private InterstitialAd mInterstitialAd;
 	private boolean Insload=false;
+	private boolean pendingFinal=false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -325,6 +326,12 @@ public class Level012 extends FragmentActivity {
 			@Override
 			public void run() {
 
+				// If the activity state is already saved, the result screen is shown on resume.
+				if(getSupportFragmentManager().isStateSaved()){
+					pendingFinal=true;
+					return;
+				}
+
 				// A score below 20000 shows the defeat screen and saves nothing; 20000 or more is
 				// a win.
 				if(points<20000){	
@@ -454,6 +461,11 @@ public class Level012 extends FragmentActivity {
 
 		// The following call resumes a paused rendering thread.
 		mView.onResume();
+
+		if(pendingFinal){
+			pendingFinal=false;
+			FinalOperation();
+		}
 	}
 
 	private void requestNewInterstitial() {
