@@ -424,7 +424,7 @@ private void FinalOperation() {
                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                        fragmentTransaction.add(R.id.victory_container, fragmentII); 	
                        fragmentTransaction.addToBackStack("fragA"); 
-                       fragmentTransaction.commit();
+                       fragmentTransaction.commitAllowingStateLoss();
               
          	}
 
@@ -466,7 +466,7 @@ private void FinalOperation() {
                       // Two stars are shown either way, but only saved when the stored best is
                       // below 3, so a better earlier result is never lowered. Going from 1 to 2
                       // adds 1 to the total.
-                      if ( (points < 40000) && (points > 30000) ) {
+                      if ( (points <= 40000) && (points > 30000) ) {
   						//********starssave
                             fragmentIII.getstars(2);
                             
@@ -478,7 +478,7 @@ private void FinalOperation() {
   						} 
                       // One star is only saved when the level had 0 before, which adds 1 to the
                       // total.
-                      if ( points < 30000 ) {
+                      if ( points <= 30000 ) {
    						//********starssave
                     	  fragmentIII.getstars(1);
    						  //only save when the previous stars are less than the current stars
@@ -529,7 +529,7 @@ private void FinalOperation() {
       				  fragmentTransactionI.add(R.id.victory_container, fragmentIII); 	
       				  fragmentTransactionI.addToBackStack("fragA"); 
       				
-      	              fragmentTransactionI.commit();
+      	              fragmentTransactionI.commitAllowingStateLoss();
       	              
       	              
       	              //the ad is only shown in portrait orientation
