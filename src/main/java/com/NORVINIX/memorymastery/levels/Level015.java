@@ -403,7 +403,7 @@ public class Level015 extends FragmentActivity {
 									FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 									transaction.add(R.id.victory_container, victory);
 									transaction.addToBackStack("fragA");                           
-									transaction.commit();
+									transaction.commitAllowingStateLoss();
 									// The banner is shown again only in portrait.
 									if(getResources().getConfiguration().orientation == 1){
 									adView.setVisibility(View.VISIBLE);}}}, 1500);}
