@@ -474,7 +474,7 @@ public class Level016 extends FragmentActivity {
 
                     SharedPreferences.Editor editor = countstars.edit();
 
-                    // Above 100000 gives three stars, 85001 to 99999 gives two, and 70000 to 84999
+                    // Above 100000 gives three stars, 85001 to 100000 gives two, and 70000 to 85000
                     // gives one.
                     if (points > 100000) {
 
@@ -487,7 +487,7 @@ public class Level016 extends FragmentActivity {
                         countstars(Integer.parseInt(stars.toString()), 3);
 
 
-                    } if(points < 100000 && points > 85000){
+                    } if(points <= 100000 && points > 85000){
 
                         victoryfragment.getstars(2);
 
@@ -498,7 +498,7 @@ public class Level016 extends FragmentActivity {
                             editor.putString("stars16", "" + 2);
                         }
 
-                    } if (points < 85000){
+                    } if (points <= 85000){
 
                         victoryfragment.getstars(1);
 
