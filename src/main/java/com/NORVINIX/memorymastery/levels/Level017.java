@@ -670,7 +670,7 @@ public class Level017 extends FragmentActivity
 					FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();//se monta el fragment desde la transaccion
 					transaction.add(R.id.victory_container, victory);
 					transaction.addToBackStack("fragA");
-					transaction.commit();//se ejecuta la transaccion
+					transaction.commitAllowingStateLoss();//se ejecuta la transaccion
 					// The banner is shown with the victory screen only in portrait.
 					if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 					{
