@@ -297,7 +297,7 @@ public class Level018 extends FragmentActivity{
 					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 					fragmentTransaction.add(R.id.victory_container, defeat);
 					fragmentTransaction.addToBackStack("fragA");
-					fragmentTransaction.commit();
+					fragmentTransaction.commitAllowingStateLoss();
 				}
 				//------------------------------------------------------------------------VICTORY---------
 				if((rs == 1) || ((rs == 1)&&(moves==0))){
@@ -321,7 +321,7 @@ public class Level018 extends FragmentActivity{
 						victory.getstars(3);
 						countstars(Integer.parseInt(prevstars.toString()), 3);
 					}
-					else if(points < 58000 && points > 50000){
+					else if(points <= 58000 && points >= 50000){
 						victory.getstars(2);
 						if(Integer.parseInt(prevstars.toString()) < 3){
 							countstars(Integer.parseInt(prevstars.toString()), 2);
@@ -364,7 +364,7 @@ public class Level018 extends FragmentActivity{
 					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 					fragmentTransaction.add(R.id.victory_container, victory);
 					fragmentTransaction.addToBackStack("fragA");
-					fragmentTransaction.commit();
+					fragmentTransaction.commitAllowingStateLoss();
 
 					// After a victory the banner is shown only in portrait.
 					int orientation = getResources().getConfiguration().orientation;
