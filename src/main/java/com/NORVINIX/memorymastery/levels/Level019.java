@@ -314,7 +314,7 @@ private void FinalOperation()
 					FragmentTransaction fm=victF.beginTransaction();
 					fm.add(R.id.victory_container,derrota);
 					fm.addToBackStack("fragA");
-					fm.commit();
+					fm.commitAllowingStateLoss();
 			    	  
 			    }
 			    
@@ -342,7 +342,7 @@ private void FinalOperation()
 						derrota.getstars(3);
 						countstars(Integer.parseInt(restoredText.toString()),3);
 					}else{
-						if (points<58000&&points>50000) {
+						if (points<=58000&&points>50000) {
 							derrota.getstars(2);
 							// Lower ratings are only saved when they beat the stored one, so a
 							// replay never lowers the star total.
@@ -352,7 +352,7 @@ private void FinalOperation()
 							}
 							
 						}else{
-							if (points<50000) {
+							if (points<=50000) {
 								derrota.getstars(1);
 								if (Integer.parseInt(restoredText.toString())<2) {
 									countstars(Integer.parseInt(restoredText.toString()),1);
@@ -393,7 +393,7 @@ private void FinalOperation()
 					FragmentTransaction fm=victF.beginTransaction();
 					fm.add(R.id.victory_container,derrota);
 					fm.addToBackStack("fragA");
-					fm.commit();
+					fm.commitAllowingStateLoss();
 					if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 						adView.setVisibility(View.VISIBLE);
 					}
