@@ -490,7 +490,7 @@ public class Level021 extends FragmentActivity {
                     FragmentTransaction ft = fm.beginTransaction(); //The beginTransaction() method starts a transaction and returns an instance of FragmentTransaction
                     ft.add(R.id.victory_container, newFragment); //The add() method adds a new fragment to a container that already exists in the current UI layout
                     ft.addToBackStack("fragA");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 }
 
                 if (rs==rounds || (rs==rounds && moves==0)){
@@ -517,13 +517,13 @@ public class Level021 extends FragmentActivity {
                         edit.putString("stars21", "3");
                         newFragment.getstars(3);
                         countstars((Integer.parseInt(restoredText)),3);
-                    }else if (points<190000 && points>140000){
+                    }else if (points<=190000 && points>140000){
                         newFragment.getstars(2);
                         if (Integer.parseInt(restoredText)<3){
                             countstars((Integer.parseInt(restoredText)),2);
                             edit.putString("stars21", "2");
                         }
-                    }else if (points<140000){
+                    }else if (points<=140000){
                         newFragment.getstars(1);
                         if (Integer.parseInt(restoredText)<2){
                             countstars((Integer.parseInt(restoredText)),1);
@@ -562,7 +562,7 @@ public class Level021 extends FragmentActivity {
                     FragmentTransaction ft = fm.beginTransaction(); //The beginTransaction() method starts a transaction and returns an instance of FragmentTransaction
                     ft.add(R.id.victory_container, newFragment); //The add() method adds a new fragment to a container that already exists in the current UI layout
                     ft.addToBackStack("fragA");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
 
 
                     // The banner is shown over the victory screen only in portrait.
