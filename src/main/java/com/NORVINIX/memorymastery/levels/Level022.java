@@ -381,7 +381,7 @@ public class Level022 extends FragmentActivity {
                           FragmentTransaction fa = getSupportFragmentManager().beginTransaction();
                           fa.add(R.id.victory_container, vb);
                           fa.addToBackStack("fragA");
-                          fa.commit();
+                          fa.commitAllowingStateLoss();
                           if(getResources().getConfiguration().orientation==1){ //portrait
                         	  adView.setVisibility(View.VISIBLE);
                           }
