@@ -400,7 +400,7 @@ public class Level023 extends FragmentActivity
 					 
 					SharedPreferences.Editor PrefsEditor=maPreference.edit();
 					// Three stars are always written. Two (above 50000 and below 65000) and one
-					// (below 50000) are written only if they improve on the stored count, so a
+					// (50000 or below) are written only if they improve on the stored count, so a
 					// saved rating never drops.
 					if(points>=65000)
 					{
@@ -418,7 +418,7 @@ public class Level023 extends FragmentActivity
 							PrefsEditor.putString("stars23", "2");
 						}
 					}
-					else if(points<50000)
+					else if(points<=50000)
 					{
 						fragment1.getstars(1);
 						if(Integer.parseInt(StarsCount.toString())<2)
@@ -455,7 +455,7 @@ public class Level023 extends FragmentActivity
 					 FragmentTransaction fT = getSupportFragmentManager().beginTransaction();
 					 fT.add(R.id.victory_container, fragment1);
 					 fT.addToBackStack("fragA");
-					 fT.commit();
+					 fT.commitAllowingStateLoss();
 					 // The banner is shown again only in portrait.
 					 if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT)
 					 {
