@@ -532,14 +532,14 @@ public class Level024 extends FragmentActivity {
             	    // Stars are only ever raised. A 2-star result is written only if fewer than 3
             	    // are stored, and a 1-star result only if fewer than 2 are stored. A 3-star
             	    // result is always written.
-            	    if(points>170000)
+            	    if(points>=170000)
             		{
             	    		edits.putString("stars24","3");
             	    		victory.getstars(3);
             	    		countstars(Integer.parseInt(stars.toString()), 3);
 
             		}
-            	    else if(points<170000 && points>145000)
+            	    else if(points<170000 && points>=145000)
             	    {
             	    	victory.getstars(2);
             	    	if(Integer.parseInt(stars.toString())<3)
