@@ -312,7 +312,7 @@ public class Level025 extends FragmentActivity {
                     FragmentTransaction trans = fm.beginTransaction();
                     trans.add(R.id.victory_container, frag);
                     trans.addToBackStack("fragA");
-                    trans.commit();
+                    trans.commitAllowingStateLoss();
                 }
                 // The victory path stores stars, unlocked progress and best score before adding
                 // the LevelVictory overlay.
@@ -339,7 +339,7 @@ public class Level025 extends FragmentActivity {
                         frag.getstars(3);
                         countstars(Integer.parseInt(starcount.toString()), 3);
                     }
-                    else if(points < 80000 && points > 60000) {
+                    else if(points > 60000) {
                         frag.getstars(2);
                         // 2 stars are stored only if fewer than 3 are saved, so a better earlier
                         // result is never lowered.
@@ -348,7 +348,7 @@ public class Level025 extends FragmentActivity {
                             editor.putString("stars25",2+  "");
                         }
                     }
-                    else if(points < 60000) {
+                    else {
                         frag.getstars(1);
                         // 1 star is stored only when fewer than 2 are saved.
                         if(Integer.parseInt(starcount.toString()) < 2) {
@@ -383,7 +383,7 @@ public class Level025 extends FragmentActivity {
                     FragmentTransaction trans = fm.beginTransaction();
                     trans.add(R.id.victory_container, frag);
                     trans.addToBackStack("fragA");
-                    trans.commit();
+                    trans.commitAllowingStateLoss();
 
                     // The banner is shown again only in portrait.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
