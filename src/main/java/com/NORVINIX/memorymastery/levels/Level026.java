@@ -690,7 +690,7 @@ public class Level026 extends FragmentActivity {
 
 				
 
-				// 75000 or more gives 3 stars, more than 65000 gives 2, and below 65000 gives 1.
+				// 75000 or more gives 3 stars, more than 65000 gives 2, and 65000 or less gives 1.
 				// The 3-star branch always rewrites the saved value, and with old 3 countstars
 				// leaves the total unchanged.
 				if (points >= 75000) {
@@ -712,7 +712,7 @@ public class Level026 extends FragmentActivity {
 						editor.putString("stars26", "2");
 					}
 
-				} else if (points < 65000) {
+				} else if (points <= 65000) {
 
 					lv.getstars(1);
 
@@ -763,7 +763,7 @@ public class Level026 extends FragmentActivity {
 						.beginTransaction();
 				fragmentTransaction2.add(R.id.victory_container, lv);
 				fragmentTransaction2.addToBackStack("fragA");
-				fragmentTransaction2.commit();
+				fragmentTransaction2.commitAllowingStateLoss();
 
 				// The banner is shown with the victory screen only in portrait.
 				if (Level026.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
