@@ -414,7 +414,7 @@ public class Level027 extends FragmentActivity {
                     transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, dialg);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 } else {
 
                     Intent intent = new Intent(getApplicationContext(), LvlSelection.class);
@@ -434,7 +434,7 @@ public class Level027 extends FragmentActivity {
                         editor.putString("stars27", "3");
                         dialg.getstars(3);
                         countstars(Integer.parseInt(stars.toString()), 3);
-                    } else if (points < 200000 && points > 180000) {
+                    } else if (points <= 200000 && points >= 180000) {
                         dialg.getstars(2);
                         if (Integer.parseInt(stars.toString()) < 3) {
                             countstars(Integer.parseInt(stars.toString()), 2);
@@ -473,7 +473,7 @@ public class Level027 extends FragmentActivity {
                     transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, dialg);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     // The banner is shown with the victory dialog only in portrait.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         adView.setVisibility(View.VISIBLE);
