@@ -331,7 +331,7 @@ public class Level028 extends FragmentActivity {
                         // the difference. For example, a stored 1 replaced by 3 adds 2, and a
                         // stored 3 replaced by 3 adds nothing.
                         countstars(Integer.parseInt(stars.toString()),3);
-                    }else if((points<90000)&&(points>70000)){
+                    }else if((points<=90000)&&(points>=70000)){
                         fragment.getstars(2);
                         if(Integer.parseInt(stars.toString())<3) {
                             countstars(Integer.parseInt(stars.toString()), 2);
