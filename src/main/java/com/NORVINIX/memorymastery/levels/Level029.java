@@ -275,7 +275,7 @@ public class Level029 extends FragmentActivity {
 
     /**
      * Ends the level after a 1500 ms delay. Scores below 55000 lose, scores above 80000 earn three
-     * stars, scores above 60000 earn two, and scores below 60000 earn one. A win also saves stars,
+     * stars, scores above 60000 earn two, and other winning scores earn one. A win also saves stars,
      * unlock progress and best score.
      */
     private void FinalOperation() {
@@ -297,7 +297,7 @@ public class Level029 extends FragmentActivity {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, fdrop);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 } else {
                     mView.setVisibility(View.GONE);
                     SharedPreferences prefs = getSharedPreferences("Stars", 0);
@@ -313,7 +313,7 @@ public class Level029 extends FragmentActivity {
                         // Three stars always overwrite the stored value. If three were already
                         // stored, the total changes by 0.
                         countstars(Integer.parseInt(res.toString()), 3);
-                    } else if ((points < gold75) && (points > silv75)) {
+                    } else if (points > silv75) {
                         levic.getstars(2);
                         // Two stars are written only when the stored value is lower, so a better
                         // earlier result is never downgraded.
@@ -321,7 +321,7 @@ public class Level029 extends FragmentActivity {
                             countstars(Integer.parseInt(res.toString()), 2);
                             editor.putString("stars29", "2");
                         }
-                    } else if (points < silv75) {
+                    } else {
                         levic.getstars(1);
                         if (Integer.parseInt(res.toString()) < 2) {
                             countstars(Integer.parseInt(res.toString()), 1);
@@ -351,7 +351,7 @@ public class Level029 extends FragmentActivity {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, levic);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     // The banner is shown again after a win only in portrait.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         adView.setVisibility(View.VISIBLE);
