@@ -274,12 +274,12 @@ public class Level030 extends FragmentActivity
                  LevelVictory level = new LevelVictory();level.setstage(2);level.sayad(random,mInterstitialAd);
                 level.adisload(chadload());
                  SharedPreferences.Editor stars2 = stars1.edit();
-        	 		// 80000 or more gives 3 stars, above 60000 gives 2, and below 60000 gives 1.
+        	 		// 80000 or more gives 3 stars, 60000 or more gives 2, and below 60000 gives 1.
         	 		// The stored count and the global total are only raised, never lowered, by a
         	 		// weaker replay.
         	 		if (points >= 80000) 
         	 			{stars2.putString("stars30", "3");level.getstars(3);countstars(Integer.parseInt(stars.toString()),3);}
-        	 		else if (points < 80000 && points > 60000)
+        	 		else if (points < 80000 && points >= 60000)
         			{ level.getstars(2); if (Integer.parseInt(stars.toString()) < 3) {countstars(Integer.parseInt(stars.toString()),2);stars2.putString("stars30", "2");}}
         	 		else if (points < 60000) 
         			{level.getstars(1);if (Integer.parseInt(stars.toString()) < 2){countstars(Integer.parseInt(stars.toString()),1);stars2.putString("stars30", "1");}}    
@@ -301,7 +301,7 @@ public class Level030 extends FragmentActivity
         	 level.setArguments(getIntent().getExtras());
              ft = getSupportFragmentManager().beginTransaction();
         	 ft.add(R.id.victory_container,level);ft.addToBackStack("fragA");
-        	 ft.commit();    
+        	 ft.commitAllowingStateLoss();    
         	 // On the victory screen, the banner is shown again only in portrait.
         	 if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) adView.setVisibility(View.VISIBLE);
         	 
