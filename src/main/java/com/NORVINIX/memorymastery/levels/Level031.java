@@ -338,7 +338,7 @@ mView.setOperationCompletedListener(inf);
                     FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     fragmentTransaction.add(R.id.victory_container, fragment);
                     fragmentTransaction.addToBackStack("fragA");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
                 else {
                     final Intent myIntent = new Intent(getApplicationContext(), LvlSelection.class);
@@ -366,7 +366,7 @@ mView.setOperationCompletedListener(inf);
                         editor.putString("stars31", "3");
                         fragment.getstars(3);
                         countstars(Integer.parseInt(check.toString()), 3);
-                    } else if (points < 80000 && (points > 70000)) {
+                    } else if (points <= 80000 && (points >= 70000)) {
 
                         fragment.getstars(2);
                         if (Integer.parseInt(check.toString()) < 3) {
@@ -425,7 +425,7 @@ mView.setOperationCompletedListener(inf);
                     FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     fragmentTransaction.add(R.id.victory_container, fragment);
                     fragmentTransaction.addToBackStack("fragA");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                     // After a win the banner is shown only in portrait.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         adView.setVisibility(View.VISIBLE);
