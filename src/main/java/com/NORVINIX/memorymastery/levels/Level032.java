@@ -316,12 +316,12 @@ public class Level032 extends FragmentActivity {
                     SharedPreferences.Editor editor = pref.edit();
                     // Three stars are always stored. Two stars and one star are only stored when
                     // they beat the saved value, so a better earlier result is never lowered.
-                    if (points > 80000) {
+                    if (points >= 80000) {
                         editor.putString("stars32", "3");
                         newvictory.getstars(3);
                         countstars(Integer.parseInt(stars.toString()),3);
 
-                    } else if (points < 80000 && points > 60000) {
+                    } else if (points < 80000 && points >= 60000) {
                         newvictory.getstars(2);
                         if (Integer.parseInt(stars.toString()) < 3) {
                             countstars(Integer.parseInt(stars.toString()),2);
