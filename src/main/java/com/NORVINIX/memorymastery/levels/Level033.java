@@ -459,7 +459,7 @@ public class Level033 extends FragmentActivity{
 	        		   FragmentTransaction transaction = fm.beginTransaction();
 	        		   transaction.add(R.id.victory_container, finalderr);
 	        		   transaction.addToBackStack("fragA");
-	        		   transaction.commit();
+	        		   transaction.commitAllowingStateLoss();
         		   
         		   }
      			 
@@ -539,7 +539,7 @@ public class Level033 extends FragmentActivity{
           	     FragmentTransaction transaction = fm.beginTransaction();
           	     transaction.add(R.id.victory_container, lvictory);
           	   transaction.addToBackStack("fragA");
-          	     transaction.commit();
+          	     transaction.commitAllowingStateLoss();
           	     
           	     // Orientation value 1 is portrait. The banner is only shown there.
           	     if(getResources().getConfiguration().orientation == 1){
