@@ -469,7 +469,7 @@ public void movesbooster(String result) {
 	     	newGame.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	     	
 	     		// Below 180000 points the level is lost. Otherwise: above 220000 gives three
-	     		// stars, 200000 to 220000 (exclusive) gives two, and below 200000 gives one.
+	     		// stars, 200000 to 220000 (inclusive) gives two, and below 200000 gives one.
 	     		if (points < 180000) {
 		     		mView.setVisibility(View.GONE);
 	     			LevelPDerrota losed = new LevelPDerrota();
@@ -503,7 +503,7 @@ public void movesbooster(String result) {
 	             	countstars(Integer.parseInt(check_status.toString()),3);
 		     	 }
 		     	 
-		     	 else if((points < 220000) && (points > 200000)){
+		     	 else if((points <= 220000) && (points >= 200000)){
 		     		won.getstars(2);
 		     		
 		     		// A lower rating never overwrites a better stored one, so the saved stars and
