@@ -346,13 +346,13 @@ public class Level035 extends FragmentActivity{
                     lvlv.adisload(chadload());
 
                     SharedPreferences.Editor editor1 = accessScore.edit();
-                    // A score above 78000 always stores 3 stars. Only scores strictly between the
-                    // thresholds reach the 2 and 1 star branches.
-                    if (points >  78000) {
+                    // A score of 78000 or more always stores 3 stars. Lower scores reach the 2 and
+                    // 1 star branches.
+                    if (points >= 78000) {
                         editor1.putString("stars" + 35, "" + 3);
                         lvlv.getstars(3);
                         countstars(Integer.parseInt(score.toString()), 3);
-                    } else if (points < 78000 && points > 70000) {
+                    } else if (points < 78000 && points >= 70000) {
                         lvlv.getstars(2);
                         // The 2 star result is saved only if the stored count is lower, so a
                         // better earlier result is kept.
