@@ -486,7 +486,7 @@ public class Level036 extends FragmentActivity {
 
                     SharedPreferences.Editor editor = prefs.edit();
 
-                    // Star bands: above 200000 gives 3 stars, 180001 to 199999 gives 2, below
+                    // Star bands: above 200000 gives 3 stars, 180000 to 200000 gives 2, below
                     // 180000 gives 1. Three stars are always written. 2 and 1 are saved and
                     // counted only when the stored rating is lower, so a replay never lowers the
                     // record.
@@ -494,7 +494,7 @@ public class Level036 extends FragmentActivity {
                         editor.putString("stars36", "3");
                         nl.getstars(3);
                         countstars(Integer.parseInt(h.toString()), 3);
-                    } else if ((points < 200000) && (points > 180000)) {
+                    } else if ((points <= 200000) && (points >= 180000)) {
 
                         nl.getstars(2);
                         if (Integer.parseInt(h.toString()) < 3) {
