@@ -459,7 +459,7 @@ private void countstars(int old,int news){
 	 lvl_vic.getstars(3);
 	 countstars(Integer.parseInt(starcount.toString()), 3);
 	}
-	else if(points<90000 && points>78000)
+	else if(points<90000 && points>=78000)
 	{
 		lvl_vic.getstars(2);
 		if(Integer.parseInt(starcount.toString())<3) 
