@@ -341,7 +341,7 @@ public class Level038 extends FragmentActivity{
                     SharedPreferences.Editor def = TAPA.edit();
 
 
-                    // Stars come from the final score: 31000 or more gives 3, above 27000 gives 2,
+                    // Stars come from the final score: 31000 or more gives 3, 27000 or more gives 2,
                     // below 27000 gives 1. Three stars are always written, while 2 or 1 are stored
                     // only when they beat the saved count, so the best result is kept.
                     if ( points >= (34000-3000)){
@@ -354,7 +354,7 @@ public class Level038 extends FragmentActivity{
                         // nothing.
                         countstars(Integer.parseInt(df.toString()),t);
                     }
-                    else if ( points < (34000-3000) && points > 27000){
+                    else if ( points < (34000-3000) && points >= 27000){
                         jim.getstars(2);
                         if( Integer.parseInt(df.toString()) < 3){
                             countstars(Integer.parseInt(df.toString()),2);
