@@ -518,7 +518,7 @@ private void FinalOperation() {
 						// on to the back stack.
 						transaction.add(R.id.victory_container, newFragment);
 						transaction.addToBackStack("fragA");
-						transaction.commit();
+						transaction.commitAllowingStateLoss();
 					
 				}
 				else {
@@ -540,7 +540,7 @@ private void FinalOperation() {
 						countstars(Integer.parseInt(starslevel.toString()), 3);
 					}
 					//or if higher than 390000 2 stars
-					else if (points < 450000 && points > 390000)
+					else if (points <= 450000 && points > 390000)
 					{
 						newFragment.getstars(2);
 						//Check old stars if less
@@ -551,7 +551,7 @@ private void FinalOperation() {
 						}
 					}
 					//Else give him 1 star
-					else if (points < 390000)
+					else if (points <= 390000)
 					{
 						newFragment.getstars(1);
 						//Check old stars if less
@@ -598,7 +598,7 @@ private void FinalOperation() {
 					// on to the back stack.
 					transaction.add(R.id.victory_container, newFragment);
 					transaction.addToBackStack("fragA");
-					transaction.commit();
+					transaction.commitAllowingStateLoss();
 					
 					// The banner is shown only in portrait (orientation 1).
 					if (getResources().getConfiguration().orientation == 1)
