@@ -340,7 +340,7 @@ public class Level040 extends FragmentActivity {
                     transaction.addToBackStack("fragA");
 
                     // Commit the transaction
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
 
                 }
 
@@ -366,13 +366,13 @@ public class Level040 extends FragmentActivity {
                         editor.putString("stars40", "3");
                         newFragment.getstars(3);
                         countstars(Integer.parseInt((score).toString()), 3);
-                    } else if (points < 150000 && points > 100000) {
+                    } else if (points <= 150000 && points > 100000) {
                         newFragment.getstars(2);
                         if (Integer.parseInt((score).toString()) < 3) {
                             countstars(Integer.parseInt((score).toString()), 2);
                             editor.putString("stars40", "2");
                         }
-                    } else if (points < 100000) {
+                    } else if (points <= 100000) {
                         newFragment.getstars(1);
                         if (Integer.parseInt((score).toString()) < 2) {
                             countstars(Integer.parseInt((score).toString()), 1);
@@ -429,7 +429,7 @@ public class Level040 extends FragmentActivity {
                     transaction.addToBackStack("fragA");
 
                     // Commit the transaction
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
 
                     // After a win, the banner is shown only in portrait.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
