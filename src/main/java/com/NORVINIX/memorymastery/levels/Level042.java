@@ -300,7 +300,7 @@ public class Level042 extends FragmentActivity {
 					    FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
 					    fragmentTransaction2.add(R.id.victory_container,myfrag2);
 					    fragmentTransaction2.addToBackStack("fragA");
-					    fragmentTransaction2.commit();
+					    fragmentTransaction2.commitAllowingStateLoss();
 					   
 				       
 		           }else{
@@ -336,7 +336,7 @@ public class Level042 extends FragmentActivity {
 								countstars(Integer.parseInt(stars.toString()),3);
 								
 								
-						     }else if(Level042.this.points<55000&&Level042.this.points>50000){
+						     }else if(Level042.this.points<55000&&Level042.this.points>=50000){
 						    	 	
 							     myfragment.getstars(2);
 							     
@@ -393,7 +393,7 @@ public class Level042 extends FragmentActivity {
 						     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 						     fragmentTransaction.add(R.id.victory_container,myfragment);
 						     fragmentTransaction.addToBackStack("fragA");
-						     fragmentTransaction.commit();
+						     fragmentTransaction.commitAllowingStateLoss();
 						   
 						        // After a win, the banner is shown again only in portrait.
 						        if(Level042.this.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
