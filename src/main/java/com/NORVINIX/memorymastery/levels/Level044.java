@@ -336,7 +336,7 @@ public class Level044 extends FragmentActivity
                         newFragment.getstars(3);
                         countstars(Integer.parseInt(maxStars.toString()), 3);
                     }
-                    else if(points<150000 &&points>100000)
+                    else if(points<=150000 &&points>100000)
                     {
                         newFragment.getstars(2);
                         // Stars are only written when they raise the stored best, so a weaker
@@ -348,7 +348,7 @@ public class Level044 extends FragmentActivity
                             editor3.putString("stars44",mline);
                         }
                     }
-                    else if(points<100000)
+                    else if(points<=100000)
                     {
                         newFragment.getstars(1);
                         // A 1-star result is written only when the stored best is below 2.
