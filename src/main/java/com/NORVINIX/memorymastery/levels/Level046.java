@@ -544,7 +544,7 @@ public class Level046 extends FragmentActivity {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, pdefeat);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 } else {
 
                     Intent intent = new Intent(getApplicationContext(), LvlSelection.class);
@@ -572,7 +572,7 @@ public class Level046 extends FragmentActivity {
                         countstars(Integer.parseInt(detectstars.toString()), 3);
 
 
-                    } else if ((points < 450000 && points > 400000))
+                    } else if ((points <= 450000 && points >= 400000))
                     {
                         victory.getstars(2);
                         // Keeps an earlier better rating. A stored 3 stays 3 after a 2-star run.
@@ -636,7 +636,7 @@ public class Level046 extends FragmentActivity {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, victory);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
 
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         // The banner is shown again only in portrait.
