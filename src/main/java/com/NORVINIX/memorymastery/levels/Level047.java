@@ -282,7 +282,7 @@ public class Level047 extends FragmentActivity{
 							.beginTransaction();
 					fragmentTransaction.add(R.id.victory_container, fragment);
 					fragmentTransaction.addToBackStack("fragA");
-					fragmentTransaction.commit();
+					fragmentTransaction.commitAllowingStateLoss();
 				} 
 				if((rs == 1) || (rs == 1 && moves == 0)){
 					Intent intent = new Intent(getApplicationContext(), LvlSelection.class);
@@ -306,7 +306,7 @@ public class Level047 extends FragmentActivity{
 						// countstars gets the old stored value, so replaying at 3 stars when 3 are
 						// stored leaves the total unchanged.
 						countstars(Integer.parseInt(b.toString()), 3 );
-					} else if(points < 100000 &&  points > 70000 ){
+					} else if(points < 100000 &&  points >= 70000 ){
 						fragment.getstars(2);
 						if(Integer.parseInt(b.toString()) < 3 ){
 							countstars(Integer.parseInt(b.toString()), 2);
@@ -347,7 +347,7 @@ public class Level047 extends FragmentActivity{
 							.beginTransaction();
 					fragmentTransaction.add(R.id.victory_container, fragment);
 					fragmentTransaction.addToBackStack("fragA");
-					fragmentTransaction.commit();
+					fragmentTransaction.commitAllowingStateLoss();
 					
 					// On victory the banner is shown again only in portrait.
 					if(Level047.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
