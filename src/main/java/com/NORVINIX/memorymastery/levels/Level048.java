@@ -314,7 +314,7 @@ public class Level048 extends FragmentActivity {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.add(R.id.victory_container, derr);
                     fragmentTransaction.addToBackStack("fragA");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
 
                 //VICTORY
@@ -334,7 +334,7 @@ public class Level048 extends FragmentActivity {
 
                     SharedPreferences.Editor edit = sharedPref.edit();
                     // Three stars at 120000 points or more, two above 80000 and under 120000, one
-                    // below 80000.
+                    // at 80000 or below.
                     if (points >= 120000) {
                         edit.putString("stars48", "3");
                         vic.getstars(3);
@@ -349,7 +349,7 @@ public class Level048 extends FragmentActivity {
                             countstars(Integer.parseInt(star.toString()), 2);
                             edit.putString("stars48", "2");
                         }
-                    } else if (points < 80000) {
+                    } else if (points <= 80000) {
                         vic.getstars(1);
 
                         if (Integer.parseInt(star.toString()) < 2) {
@@ -394,7 +394,7 @@ public class Level048 extends FragmentActivity {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.add(R.id.victory_container, vic);
                     fragmentTransaction.addToBackStack("fragA");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
 
                     // The banner is only shown over the victory screen in portrait.
                     if (Level048.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
