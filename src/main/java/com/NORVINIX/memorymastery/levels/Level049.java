@@ -515,7 +515,7 @@ public class Level049 extends FragmentActivity {
 						ft1.getstars(3);
 						countstars((Integer.parseInt(tres.toString())),3);
 
-					}else if (points < 145000 && points > 130000) {
+					}else if (points < 145000 && points >= 130000) {
 						ft1.getstars(2);
 
 						// A stored 3 is never replaced by a 2, so the best rating is kept, and the
