@@ -370,7 +370,7 @@ public class Level050 extends FragmentActivity {
 	    		victoryDialog.getstars(3);
 	    		countstars(Integer.parseInt(starscheck.toString()),3);
 	    	}
-	    	else if(points<120000 && points>75000){
+	    	else if(points<120000 && points>=75000){
 	    		victoryDialog.getstars(2);
 	    		if(Integer.parseInt(starscheck.toString())<3){
 	    			countstars(Integer.parseInt(starscheck.toString()),2);
@@ -405,7 +405,7 @@ public class Level050 extends FragmentActivity {
 		        FragmentTransaction fTransaction= fragmentManager.beginTransaction();	        
 		        fTransaction.add(R.id.victory_container, victoryDialog);
 		        fTransaction.addToBackStack("fragA");
-		        fTransaction.commit();
+		        fTransaction.commitAllowingStateLoss();
 		        // The banner is only shown over the results in portrait.
 		        if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT)
 		        	adView.setVisibility(View.VISIBLE);
