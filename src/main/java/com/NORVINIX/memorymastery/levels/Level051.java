@@ -321,7 +321,7 @@ public class Level051 extends FragmentActivity {
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(R.id.victory_container, dialog);
             transaction.addToBackStack("fragA");
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
 
         // The victory branch reads stored stars, unlock progress and best score, updates each
@@ -350,7 +350,7 @@ public class Level051 extends FragmentActivity {
                 dialog.getstars(3);
                 countstars(Integer.parseInt(stars.toString()),3);
             }
-            else if(points < 110000 && points > 90000){
+            else if(points < 110000 && points >= 90000){
                 dialog.getstars(2);
                 if(Integer.parseInt(stars.toString())<3) {
                     countstars(Integer.parseInt(stars.toString()), 2);
@@ -398,7 +398,7 @@ public class Level051 extends FragmentActivity {
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(R.id.victory_container, dialog);
             transaction.addToBackStack("fragA");
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             // The banner is made visible again only in portrait.
             if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 adView.setVisibility(View.VISIBLE);
