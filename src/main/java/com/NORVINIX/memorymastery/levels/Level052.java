@@ -285,7 +285,7 @@ public class Level052 extends FragmentActivity {
                     FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
                     fragmentManager.add(R.id.victory_container, nextLevel);
                     fragmentManager.addToBackStack("fragA"); // Added to the back stack
-                    fragmentManager.commit();
+                    fragmentManager.commitAllowingStateLoss();
                 }
                 else{
                     Intent go = new Intent(getApplicationContext(), LvlSelection.class);
@@ -299,12 +299,12 @@ public class Level052 extends FragmentActivity {
                     nextLevel.adisload(chadload());
                     SharedPreferences.Editor editor = getstars.edit();
                     // Three stars are always written and counted, even when 3 were already stored.
-                    if(points>140000){
+                    if(points>=140000){
                         editor.putString("stars52", "3");
                         nextLevel.getstars(3);
                         countstars(Integer.parseInt(starscount.toString()),3);
                     }
-                    if(points<140000 && points>110000){
+                    if(points<140000 && points>=110000){
                         nextLevel.getstars(2);
                         // Two stars are stored only when fewer than 3 were earned before, so a
                         // better earlier result is kept.
@@ -345,7 +345,7 @@ public class Level052 extends FragmentActivity {
                     FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
                     fragmentManager.add(R.id.victory_container, nextLevel);
                     fragmentManager.addToBackStack("fragA"); // Added to the back stack
-                    fragmentManager.commit();
+                    fragmentManager.commitAllowingStateLoss();
                     // The banner is shown again after victory in portrait only.
                     if (getResources().getConfiguration().orientation == 1) {
                         adView.setVisibility(View.VISIBLE);
