@@ -547,8 +547,8 @@ public class Level053 extends FragmentActivity
                     dialog.adisload(chadload());
                     SharedPreferences.Editor editor = StarSettings.edit();
 
-                    // Three stars above 500000, two between 450000 and 500000 exclusive, one below
-                    // 450000.
+                    // Three stars above 500000, two above 450000 up to 500000, one at 450000 or
+                    // below.
                     if (points > 500000)
                     {
                         editor.putString("stars53", "3");
@@ -556,7 +556,7 @@ public class Level053 extends FragmentActivity
                         countstars(Integer.parseInt(stars.toString()), 3);
 
                     }
-                    else if (points < 500000 && points > 450000)
+                    else if (points <= 500000 && points > 450000)
                     {
                         dialog.getstars(2);
                         // A lower result never overwrites a better stored star count for this
@@ -568,7 +568,7 @@ public class Level053 extends FragmentActivity
                         }
                     }
 
-                    else if (points < 450000)
+                    else if (points <= 450000)
                     {
                         dialog.getstars(1);
                         if (Integer.parseInt(stars.toString()) < 2)
