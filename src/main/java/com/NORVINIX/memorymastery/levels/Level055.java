@@ -349,7 +349,7 @@ public class Level055 extends FragmentActivity {
 					FragmentTransaction go2 = Level055.this.getSupportFragmentManager().beginTransaction();
 					go2.add(R.id.victory_container, go);
 					 go2.addToBackStack("fragA");
-					go2.commit();
+					go2.commitAllowingStateLoss();
 				}
 			
 				// Victory needs every round completed; it is checked independently of the defeat
@@ -376,7 +376,7 @@ public class Level055 extends FragmentActivity {
 	    				vic.getstars(3);
 	    				countstars(Integer.parseInt((String)starscount.toString()),3);
 	    			}
-	    			else if(points<100000&&points>90000){
+	    			else if(points<100000&&points>=90000){
 	    				vic.getstars(2);
 						// Stars are only saved when they beat the stored count, so a weaker replay
 						// never lowers an earlier result or the total.
@@ -427,7 +427,7 @@ public class Level055 extends FragmentActivity {
 					FragmentTransaction vico = Level055.this.getSupportFragmentManager().beginTransaction();
 					vico.add(R.id.victory_container, vic);
 					 vico.addToBackStack("fragA");
-					 vico.commit();
+					 vico.commitAllowingStateLoss();
 		    		// The banner ad is shown on the victory screen only in portrait.
 		    		if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
 		    			adView.setVisibility(View.VISIBLE);
