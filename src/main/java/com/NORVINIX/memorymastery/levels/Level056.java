@@ -391,7 +391,7 @@ setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.add(R.id.victory_container, derrota);
                     ft.addToBackStack("fragA");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
 
                 } else {
 
@@ -475,7 +475,7 @@ setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.add(R.id.victory_container, victory);
                     ft.addToBackStack("fragA");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                     // After a victory the banner is shown again only in portrait.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         adView.setVisibility(View.VISIBLE);
