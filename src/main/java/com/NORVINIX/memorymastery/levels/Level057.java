@@ -444,7 +444,7 @@ public class Level057 extends FragmentActivity {
                         editor2.putString("stars57", "3");
                         cool.getstars(3);
                         countstars(Integer.parseInt(Load2.toString()), 3);
-                    } else if (points < 450000 && points > 380000){
+                    } else if (points <= 450000 && points > 380000){
                         cool.getstars(2);
                         // Two stars are stored only over a lower stored value, so an earlier
                         // better result is never downgraded.
@@ -452,7 +452,7 @@ public class Level057 extends FragmentActivity {
                             countstars(Integer.parseInt(Load2.toString()), 2);
                             editor2.putString("stars57", "2");
                         }
-                    } else if (points < 380000){
+                    } else if (points <= 380000){
                         cool.getstars(1);
                         // One star is stored only when nothing better is stored.
                         if (Integer.parseInt(Load2.toString()) < 2){
