@@ -512,7 +512,7 @@ public class Level058 extends FragmentActivity
 	    				 lv.getstars(3);
 	    				 countstars(Integer.parseInt(resText.toString()), 3);
 	    			 }
-		    		 else if(points < 420000 && points > 380000)
+		    		 else if(points < 420000 && points >= 380000)
 		    		         {
 		    				     lv.getstars(2);
 		    				     
