@@ -431,14 +431,14 @@ public class Level059 extends FragmentActivity {
 	    		stageVictory.sayad(random, mInterstitialAd);
 	    		stageVictory.adisload(chadload());
 	    		SharedPreferences.Editor stareditor = stars.edit();
-	    		// At least 600000 points gives 3 stars, above 450000 gives 2, and below 450000
+	    		// At least 600000 points gives 3 stars, at least 450000 gives 2, and below 450000
 	    		// gives 1.
 	    		if(points>=600000){
 	    			stareditor.putString("stars59", "3");
 	    			stageVictory.getstars(3);
 	    			countstars(Integer.parseInt(starshared.toString()),3);
 	    		}
-	    		else if(points<600000&&points>450000){
+	    		else if(points<600000&&points>=450000){
 	    			stageVictory.getstars(2);
 	    			// A saved result is only overwritten by a better one, so replaying can never
 	    			// lower the stars.
@@ -474,7 +474,7 @@ public class Level059 extends FragmentActivity {
 	    		final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 	    		transaction.add(R.id.victory_container, stageVictory);
 	    		transaction.addToBackStack("fragA");
-	    		transaction.commit();
+	    		transaction.commitAllowingStateLoss();
 	    		// The banner ad comes back only in portrait.
 	    		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)adView.setVisibility(View.VISIBLE);
 			}
