@@ -341,7 +341,7 @@ public class Level060 extends FragmentActivity
 					FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 					trans.add(R.id.victory_container, dt);
 					trans.addToBackStack("fragA");
-					trans.commit();
+					trans.commitAllowingStateLoss();
 				}
 				else
 				{				
@@ -417,7 +417,7 @@ public class Level060 extends FragmentActivity
 					FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 					trans.add(R.id.victory_container, victory);
 					trans.addToBackStack("fragA");
-					trans.commit();
+					trans.commitAllowingStateLoss();
 
 					// The banner is shown on the victory screen only in portrait.
 					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
