@@ -310,7 +310,7 @@ public class Level062 extends FragmentActivity {
 				           		editor.putString("stars62", "3"); 
 				           		victory.getstars(3); 
 				           		countstars(Integer.parseInt(auxstars.toString()),3);
-				           	} else if (points<150000 && points>100000){
+				           	} else if (points<150000 && points>=100000){
 				           		victory.getstars(2);
 				           		if (Integer.parseInt(auxstars.toString())<3){
 				           			countstars(Integer.parseInt(auxstars.toString()),2);
