@@ -58,6 +58,9 @@ public class Level064 extends FragmentActivity {
 
     private int finish = 0;
 
+    private final Handler finalHandler = new Handler();
+    private Runnable finalRunnable;
+
 ////////////////////////////////////////////////////////////
 // Advertisements /////////////////////////////////////////
 
@@ -319,8 +322,9 @@ public class Level064 extends FragmentActivity {
 
         // The result screen appears 1500 ms after the level ends. Moves, points and rs are read
         // when this runs, not when it is posted.
-        new Handler().postDelayed(new Runnable() {
+        finalRunnable = new Runnable() {
             public void run() {
+                finalRunnable = null;
 
                 // Defeat happens only when moves are used up and no round was completed.
                 if(moves==0 && rs < 1){
@@ -355,14 +359,14 @@ public class Level064 extends FragmentActivity {
                     victory.adisload(chadload());
 
                     SharedPreferences.Editor stareditor = levelstars.edit();
-                    // Stars follow points: 500000 or more gives 3, above 300000 gives 2, and below
+                    // Stars follow points: 500000 or more gives 3, 300000 or more gives 2, and below
                     // 300000 gives 1. A lower result never overwrites a higher stored star count,
                     // except in the 3-star branch, which always writes 3.
                     if (points >= 500000) {
                         stareditor.putString("stars64", "3");
                         victory.getstars(3);
                         countstars(Integer.parseInt(value.toString()),3);
-                    } else if (points < 500000 && points > 300000) {
+                    } else if (points < 500000 && points >= 300000) {
                         victory.getstars(2);
                         if (Integer.parseInt(value.toString()) < 3){
                             countstars(Integer.parseInt(value.toString()),2);
@@ -418,7 +422,8 @@ public class Level064 extends FragmentActivity {
                     }
                 }
             }
-        }, 1500);
+        };
+        finalHandler.postDelayed(finalRunnable, 1500);
 
     }
 
@@ -447,12 +452,14 @@ public class Level064 extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         mView.onPause();
+        if (finalRunnable != null) finalHandler.removeCallbacks(finalRunnable);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mView.onResume();
+        if (finalRunnable != null) finalHandler.postDelayed(finalRunnable, 1500);
     }
 
     View.OnClickListener myhandler1 = new View.OnClickListener() {
