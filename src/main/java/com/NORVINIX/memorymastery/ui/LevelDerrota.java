@@ -71,6 +71,12 @@ public class LevelDerrota extends Fragment {
 						// Called when ad fails to show.
 						Log.e("Error mostrando", "Ad failed to show fullscreen content.");
 						mIad = null;
+						if(lore == 1){
+							leavegame();
+						}
+						if(lore == 2){
+							restart();
+						}
 					}
 
 					@Override
