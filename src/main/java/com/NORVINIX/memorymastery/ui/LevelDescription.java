@@ -105,13 +105,21 @@ public class LevelDescription extends Fragment
     /**
      * Zero-based level index, 0 to 63. The stored keys, string resources and level activities are
      * one-based, so index n reads "stars(n+1)", "level(n+1)", R.string.lvl(n+1) and starts
-     * Level(n+1); for example index 16 uses "stars17", "level17", lvl17 and Level017. Nothing here
-     * puts it in a Bundle, so it starts at 0 unless setLevel is called, and a fragment rebuilt by
-     * the system from saved state shows level 1.
+     * Level(n+1); for example index 16 uses "stars17", "level17", lvl17 and Level017. It starts at
+     * 0 unless setLevel is called; onSaveInstanceState keeps it in the saved state and onCreate
+     * restores it when the system rebuilds the fragment.
      */
     private int mlevel ;
 
     private View view;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            mlevel = savedInstanceState.getInt("mlevel", mlevel);
+    }
 
     /**
      * Inflates the panel, binds the views and handlers, then fills the views for mlevel. The order
@@ -1734,5 +1742,12 @@ public class LevelDescription extends Fragment
     public void setLevel(int level)
     {
         mlevel = level;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mlevel", mlevel);
     }
 }
