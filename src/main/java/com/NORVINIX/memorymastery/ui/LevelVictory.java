@@ -102,6 +102,13 @@ public class LevelVictory extends Fragment{
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("Error mostrando", "Ad failed to show fullscreen content.");
                         mIad = null;
+                        if (lore==1)
+                        {
+                            leavegame();
+                        }
+                        if (lore==2){
+                            restart();
+                        }
                     }
                     @Override
                     public void onAdImpression() {
