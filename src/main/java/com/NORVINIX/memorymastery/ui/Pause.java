@@ -144,6 +144,10 @@ public class Pause extends Fragment {
                         // Called when fullscreen content failed to show.
                         Log.e("Error mostrando", "Ad failed to show fullscreen content.");
                         mIad = null;
+                        if (lore == 1)
+                            leavegame();
+                        if(lore==2)
+                            restart();
                     }
 
                     @Override
