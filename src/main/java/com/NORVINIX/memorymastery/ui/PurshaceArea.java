@@ -249,6 +249,9 @@ public class PurshaceArea extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
+        if (adView != null) {
+            adView.destroy();
+        }
         frameLayout.removeAllViews();
         LayoutInflater inflaterar = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflaterar.inflate(R.layout.pursh_area, null);
@@ -291,6 +294,15 @@ public class PurshaceArea extends Fragment {
         AdRequest adrequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adrequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+        super.onDestroyView();
     }
 
     /**
