@@ -89,9 +89,19 @@ public class TempoDerrota extends Fragment {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when ad fails to show.
                         Log.e("Error mostrando", "Ad failed to show fullscreen content.");
-                        // A failed show only drops the ad. No navigation happens here, so the
-                        // screen stays open.
+                        // A failed show drops the ad and then navigates by lore, as on dismiss.
                         mIad = null;
+                        isload = false;
+
+                        if(lore == 1)
+                        {
+                            leavegame();
+                        }
+
+                        if(lore == 2)
+                        {
+                            restart();
+                        }
                     }
 
                     @Override
