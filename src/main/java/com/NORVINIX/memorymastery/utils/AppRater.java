@@ -1,6 +1,7 @@
 package com.NORVINIX.memorymastery.utils;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -104,9 +105,13 @@ public class AppRater {
                     editor.putBoolean("dontshowagain", true);
                     editor.commit();
                 }
-                // The flag is committed before this call, so it is kept even if starting the store
-                // activity throws.
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                // The flag is committed before this call, so it is kept even if no app can open the
+                // store link.
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                } catch (ActivityNotFoundException e) {
+                    // No app on this device can open the store link.
+                }
                 dialog.dismiss();
             }
         });
