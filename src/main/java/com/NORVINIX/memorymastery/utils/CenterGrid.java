@@ -115,7 +115,7 @@ public class CenterGrid {
     /*
     * Set grid based on rows an coumns number, axios tranlation and forms.
     */
-    public void setGrid() {
+    public synchronized void setGrid() {
         // initzero must run after this loop, because the loop resets block [0][0] to its unrotated
         // model matrix.
         for (int i = 0; i < rows[currentRound]; i++) {
@@ -131,7 +131,7 @@ public class CenterGrid {
     /*
     * Creates a new grid without the presence of the initial cube.
     */
-    public void startGrid() {
+    public synchronized void startGrid() {
         // Same layout as setGrid but leaves block [0][0] unrotated and pairs untouched.
         for (int i = 0; i < rows[currentRound]; i++) {
             for (int j = 0; j < columns[currentRound]; j++) {
@@ -145,7 +145,7 @@ public class CenterGrid {
     /*
     * Grid update.
     */
-    public void actualizeGrid() {
+    public synchronized void actualizeGrid() {
         // Keeps the model matrices and only recombines them with the current MVP matrix. Call it
         // after the MVP matrix changes.
         for (int i = 0; i < rows[currentRound]; i++) {
@@ -208,7 +208,7 @@ public class CenterGrid {
     /*
     * Compare the random position with the timing of the necessary pairs.
     */
-    public boolean castPair() {
+    public synchronized boolean castPair() {
         // count advances only on a match, so it is the number of sequence values found so far.
         if (randomInt[cursorY][cursorX] == randomzero[count]) {
             count += 1;
@@ -221,7 +221,7 @@ public class CenterGrid {
     /*
     * Verify the correct paid entire round.
     */
-    public void castRounds() {
+    public synchronized void castRounds() {
         // The round ends when every value of the sequence has been matched.
         if (count == mran[currentRound]) {
             roundCounter++;
@@ -233,7 +233,7 @@ public class CenterGrid {
     /*
     * Detect if the targeted block is the sequence needed.
     */
-    public boolean findPair() {
+    public synchronized boolean findPair() {
         // Uses its own counter rcount, which also picks the target that drawGrid shows on the
         // center block.
         if (randomInt[cursorY][cursorX] == randomzero[rcount]) {
@@ -263,7 +263,7 @@ public class CenterGrid {
     /*
     * rotate targeted block one spin and shows the next block
     */
-    public void rotateone(float de) {
+    public synchronized void rotateone(float de) {
         // Rebuilt from identity on each call, so de is an absolute angle, not an increment.
         Matrix.setIdentityM(mTMatrix[cursorY][cursorX], 0);
         Matrix.translateM(mTMatrix[cursorY][cursorX], 0, trasx[cursorX], trasx[cursorY], 0.0F);
@@ -276,7 +276,7 @@ public class CenterGrid {
     /*
     * retro rotate targeted block one spin and close next block
     */
-    public void retro(float dre) {
+    public synchronized void retro(float dre) {
         // Same as rotateone; dre is an absolute angle.
         Matrix.setIdentityM(mTMatrix[cursorY][cursorX], 0);
         Matrix.translateM(mTMatrix[cursorY][cursorX], 0, trasx[cursorX], trasx[cursorY], 0.0F);
@@ -289,7 +289,7 @@ public class CenterGrid {
     /*
     * draw the rows and columns of the grid
     */
-    public void drawGrid() {
+    public synchronized void drawGrid() {
         for (int i = 0; i < rows[currentRound]; i++) {
             for (int j = 0; j < columns[currentRound]; j++) {
                 if (j == 0 && i == 0) {
@@ -368,10 +368,11 @@ public class CenterGrid {
     public void newRound() {
         // The task runs on the Timer's own thread after 2000 ms and changes state that drawGrid
         // reads.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
+                synchronized (CenterGrid.this) {
                 int f1;
                 int f2;
                 currentRound++;
@@ -393,6 +394,8 @@ public class CenterGrid {
                     }
                 }
                 initzero();
+                }
+                timer.cancel();
             }
         };
         //time counter in millisegundos for send a new Round
@@ -402,7 +405,7 @@ public class CenterGrid {
     /*
     * verificate if is a valid pair on the board
     */
-    public boolean verifyPar() {
+    public synchronized boolean verifyPar() {
         // Checks the last touched position, not the flagged cursor.
         return pairs[posicionY][posicionX] != 1;
     }
@@ -421,7 +424,7 @@ public class CenterGrid {
     /*
     * verificated if the touch point is on some selected block
     */
-    public boolean checkPosition(float x, float y) {
+    public synchronized boolean checkPosition(float x, float y) {
 
         boolean xs = false;
         boolean ys = false;
