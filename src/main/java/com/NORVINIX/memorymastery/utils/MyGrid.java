@@ -165,7 +165,7 @@ public void giveRandom(int x, int y, int col, int repeat){
         }
     }
 
-    public void drawGrid(){
+    public synchronized void drawGrid(){
 
         for(int y=0; y<mc[cR]; y++)
             for(int x=0; x<mf[cR];x++) {
@@ -201,12 +201,13 @@ public void giveRandom(int x, int y, int col, int repeat){
         else ncR = myRound - 1;
     }
     public void newRound(){
-        Timer time = new Timer();
+        final Timer time = new Timer();
         // Runs on the Timer's own thread 2 seconds after scheduling. It clears only the counts the
         // previous round used, then lays out and deals the new round.
         TimerTask hour = new TimerTask() {
             @Override
             public void run() {
+                synchronized (MyGrid.this) {
                 cR=cR+1;
                 for(int i =0; i<mran[cR-1]; i++)mp[i] = 0;
                 count =0;
@@ -214,6 +215,8 @@ public void giveRandom(int x, int y, int col, int repeat){
                 if(count==0) createRandom(mran[cR]);
                 for(int y=0; y<8; y++)
                     for(int x=0; x<8;x++)pairs[y][x] = 0;
+                }
+                time.cancel();
             }
         };
         time.schedule(hour, 2000);
@@ -249,7 +252,7 @@ public void giveRandom(int x, int y, int col, int repeat){
      * edge, or mproy is not 1 to 3. Example: width 1000 and x 550 give 55.0, inside SPVXa[0] to
      * SPVXa[1], so column 0.
      */
-    public boolean checkPosition(float x, float y){
+    public synchronized boolean checkPosition(float x, float y){
         x = (x/width)*100;
         y = (y/height)*100;
     int ptx = 0, pty = 0;
