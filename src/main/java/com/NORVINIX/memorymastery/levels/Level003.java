@@ -283,7 +283,7 @@ public class Level003 extends FragmentActivity {
 		    		FragmentTransaction ft = fm.beginTransaction();
 		    		ft.add(R.id.victory_container, tutor);
 		    		ft.addToBackStack("fragA");
-		    		ft.commit();
+		    		ft.commitAllowingStateLoss();
 		    	}
 		     	// Victory happens when the view reported one completed round.
 		     	if((rs==1)||((rs==1)&&(moves==0))){
@@ -350,7 +350,7 @@ public class Level003 extends FragmentActivity {
 		    		FragmentTransaction ft = fm.beginTransaction();
 		    		ft.add(R.id.victory_container, tutor);
 		    		ft.addToBackStack("fragA");
-		    		ft.commit();
+		    		ft.commitAllowingStateLoss();
 		    		// The banner is shown after victory only in portrait.
 		    		if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT)
 		    			adView.setVisibility(View.VISIBLE);

@@ -454,7 +454,7 @@ public class Level005 extends FragmentActivity {
 				FragmentTransaction victtransation =  getSupportFragmentManager().beginTransaction();
 				victtransation.add(R.id.victory_container,levelderrota);                           
 	        	victtransation.addToBackStack("fragA");
-	        	victtransation.commit();
+	        	victtransation.commitAllowingStateLoss();
 	        	}
 	        	
 	        	else{
@@ -531,7 +531,7 @@ public class Level005 extends FragmentActivity {
 	            FragmentTransaction vicfade = getSupportFragmentManager().beginTransaction();
 	            vicfade.add(R.id.victory_container, levelvic); 
 	           	vicfade.addToBackStack("fragA");
-	           	vicfade.commit();
+	           	vicfade.commitAllowingStateLoss();
 	           	
 	           	// The banner is shown again only in portrait.
 	           	if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){

@@ -303,7 +303,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 					        ft = fm.beginTransaction();
 					        ft.add(R.id.victory_container, fragmentDemo);
 					        ft.addToBackStack("fragA");
-					        ft.commit();	
+					        ft.commitAllowingStateLoss();	
 					       
 				        }
 				        
@@ -372,7 +372,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 							   ft = fm.beginTransaction();
 							   ft.add(R.id.victory_container,victory);
 							   ft.addToBackStack("fragA");
-							   ft.commit();
+							   ft.commitAllowingStateLoss();
 							   
 							   if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 							    { adView.setVisibility(View.VISIBLE);   }

@@ -420,7 +420,7 @@ public class Level014 extends FragmentActivity {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.victory_container, victory);
                 transaction.addToBackStack("fragA");
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     adView.setVisibility(View.VISIBLE);
                 }

@@ -455,7 +455,7 @@ public class Level016 extends FragmentActivity {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, derrotafragment);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
 
                 } else {
 
@@ -537,7 +537,7 @@ public class Level016 extends FragmentActivity {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, victoryfragment);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     // After a win the banner ad is shown only in portrait.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         adView.setVisibility(View.VISIBLE);

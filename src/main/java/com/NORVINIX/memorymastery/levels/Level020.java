@@ -311,7 +311,7 @@ public class Level020 extends FragmentActivity
                     FragmentTransaction fs=getSupportFragmentManager().beginTransaction();
                     fs.add(R.id.victory_container, derrota);
                     fs.addToBackStack("fragA");
-                    fs.commit();
+                    fs.commitAllowingStateLoss();
                 }
                 if((rs==1) || (rs==1 && moves==0))
                 {
@@ -382,7 +382,7 @@ public class Level020 extends FragmentActivity
                     FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
                     ft.add(R.id.victory_container, sucesso);
                     ft.addToBackStack("fragA");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                     // On victory the banner is shown only in portrait.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     {

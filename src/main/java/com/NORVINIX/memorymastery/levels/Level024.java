@@ -509,7 +509,7 @@ public class Level024 extends FragmentActivity {
     	        	FragmentTransaction fragmentTransctionPDerrota = getSupportFragmentManager().beginTransaction();
                     fragmentTransctionPDerrota.add(R.id.victory_container, p);
                     fragmentTransctionPDerrota.addToBackStack("fragA");
-                    fragmentTransctionPDerrota.commit();
+                    fragmentTransctionPDerrota.commitAllowingStateLoss();
             	}
             	else
             	{
@@ -586,7 +586,7 @@ public class Level024 extends FragmentActivity {
             	    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             	    fragmentTransaction.add(R.id.victory_container, victory);
             	    fragmentTransaction.addToBackStack("fragA");
-            	    fragmentTransaction.commit();
+            	    fragmentTransaction.commitAllowingStateLoss();
             	    // 1 is Configuration.ORIENTATION_PORTRAIT, so the banner ad is shown only in
             	    // portrait.
             	    if(getResources().getConfiguration().orientation == 1)

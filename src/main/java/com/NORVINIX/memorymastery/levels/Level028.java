@@ -303,7 +303,7 @@ public class Level028 extends FragmentActivity {
                     fragment.adisload(chadload());
                     ft.add(R.id.victory_container, fragment);
                     ft.addToBackStack("fragA");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 }else{
 
                     Intent intent = new Intent(getApplicationContext(),LvlSelection.class);
@@ -371,7 +371,7 @@ public class Level028 extends FragmentActivity {
                     fragment.setArguments(extras);
                     ft.add(R.id.victory_container, fragment);
                     ft.addToBackStack("fragA");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                     // On victory the banner is shown only in portrait.
                     int orientation = Level028.this.getResources().getConfiguration().orientation;
                     if(orientation == Configuration.ORIENTATION_PORTRAIT)

@@ -297,7 +297,7 @@ public class Level032 extends FragmentActivity {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, newderrota);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
 
                 // With rounds set to 1, rs reaching 1 means the single round is done, so this is
@@ -361,7 +361,7 @@ public class Level032 extends FragmentActivity {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, newvictory);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     // On the victory screen the banner is only shown in portrait.
                     if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                         adView.setVisibility(View.VISIBLE);

@@ -480,7 +480,7 @@ public void movesbooster(String result) {
 		 	        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		 	        transaction.add(R.id.victory_container, losed);
 		 	        transaction.addToBackStack("fragA");
-		 	        transaction.commit();
+		 	        transaction.commitAllowingStateLoss();
 		 	       }
 	    	 
 	     	else {
@@ -554,7 +554,7 @@ public void movesbooster(String result) {
 		        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		        transaction.add(R.id.victory_container, won);
 		        transaction.addToBackStack("fragA");
-		        transaction.commit();
+		        transaction.commitAllowingStateLoss();
 		        
 		        // In portrait the banner is shown again beneath the victory screen.
 		        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

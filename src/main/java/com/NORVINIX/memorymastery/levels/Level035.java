@@ -328,7 +328,7 @@ public class Level035 extends FragmentActivity{
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, success);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
 
                 }
                 else {
@@ -395,7 +395,7 @@ public class Level035 extends FragmentActivity{
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, lvlv);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     // The banner is shown again only in portrait.
                     if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         adView.setVisibility(View.VISIBLE);

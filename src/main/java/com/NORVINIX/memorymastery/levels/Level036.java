@@ -470,7 +470,7 @@ public class Level036 extends FragmentActivity {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, ld);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
 
                 } else {
                     new Intent(getApplicationContext(), LvlSelection.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -542,7 +542,7 @@ public class Level036 extends FragmentActivity {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, nl);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
 
                     // On the victory screen the banner ad is shown only in portrait.
                     if (Level036.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

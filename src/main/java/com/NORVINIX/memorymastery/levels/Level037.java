@@ -504,7 +504,7 @@ private void countstars(int old,int news){
 	 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 	 ft.add(R.id.victory_container,lvl_vic);
 	 ft.addToBackStack("fragA");
-	 ft.commit();
+	 ft.commitAllowingStateLoss();
 	 
 	 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 		{

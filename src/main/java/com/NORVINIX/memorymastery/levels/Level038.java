@@ -316,7 +316,7 @@ public class Level038 extends FragmentActivity{
                     fragmentTransaction.add(R.id.victory_container, ld);
 
                     fragmentTransaction.addToBackStack("fragA");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
 
                 }
 
@@ -401,7 +401,7 @@ public class Level038 extends FragmentActivity{
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.add(R.id.victory_container, jim);
                     fragmentTransaction.addToBackStack("fragA");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
 
                     // The banner is shown over the victory screen only in portrait.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

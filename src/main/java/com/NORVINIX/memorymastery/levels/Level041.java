@@ -441,7 +441,7 @@ public class Level041 extends FragmentActivity {
 							.beginTransaction();
 					fragmentTransaction.add(R.id.victory_container, endgame);
 					fragmentTransaction.addToBackStack("fragA");
-					fragmentTransaction.commit();
+					fragmentTransaction.commitAllowingStateLoss();
 				}
 
 				// Only reached once rs equals rounds (3). The second clause adds nothing to the
@@ -517,7 +517,7 @@ public class Level041 extends FragmentActivity {
 							.beginTransaction();
 					fragmentTransaction.add(R.id.victory_container, win);
 					fragmentTransaction.addToBackStack("fragA");
-					fragmentTransaction.commit();
+					fragmentTransaction.commitAllowingStateLoss();
 					
 					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 						adView.setVisibility(View.VISIBLE);

@@ -298,7 +298,7 @@ public class Level043 extends FragmentActivity {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.add(R.id.victory_container, create);
                     fragmentTransaction.addToBackStack("fragA");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
 
                 if (rs == 1 || (rs == 1 && moves == 0)) {
@@ -362,7 +362,7 @@ public class Level043 extends FragmentActivity {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.add(R.id.victory_container, create);
                     fragmentTransaction.addToBackStack("fragA");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                     // The banner is shown again after a victory only in portrait.
                     if (getResources().getConfiguration().orientation == 1) {
                         adView.setVisibility(View.VISIBLE);

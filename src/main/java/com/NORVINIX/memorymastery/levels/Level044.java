@@ -313,7 +313,7 @@ public class Level044 extends FragmentActivity
                     transaction.add(R.id.victory_container,newFragment);
                     transaction.addToBackStack("fragA");
                     // Commit the transaction
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
                 else if(points>=85000)
                 {
@@ -391,7 +391,7 @@ public class Level044 extends FragmentActivity
                     transaction4.add(R.id.victory_container,newFragment);
                     transaction4.addToBackStack("fragA");
                     // Commit the transaction
-                    transaction4.commit();
+                    transaction4.commitAllowingStateLoss();
                     // The banner comes back only in portrait after a win.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                         adView.setVisibility(View.VISIBLE);

@@ -337,7 +337,7 @@ derrota.setstage(3);
    FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
             ft.add(R.id.victory_container, derrota);
           	ft.addToBackStack( "fragA" );
-          	ft.commit();
+          	ft.commitAllowingStateLoss();
 
      	     	}
      	//check if round over
@@ -402,7 +402,7 @@ derrota.setstage(3);
    FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
              ft.add(R.id.victory_container, victory);
           	 ft.addToBackStack( "fragA" );
-          	ft.commit();
+          	ft.commitAllowingStateLoss();
             // The banner is shown with the victory screen only in portrait.
             if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ){
 	adView.setVisibility(View.VISIBLE) ;}

@@ -490,7 +490,7 @@ public class Level049 extends FragmentActivity {
 					FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
 					ft1.add(R.id.victory_container, ft);
 					ft1.addToBackStack("fragA");
-					ft1.commit();
+					ft1.commitAllowingStateLoss();
 				}else {
 
 					Intent intent = new Intent(getApplicationContext(), LvlSelection.class);
@@ -564,7 +564,7 @@ public class Level049 extends FragmentActivity {
 					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 					ft.add(R.id.victory_container,ft1);
 					ft.addToBackStack("fragA");
-					ft.commit();
+					ft.commitAllowingStateLoss();
 					// The banner is shown again only in portrait.
 					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						adView.setVisibility(View.VISIBLE);

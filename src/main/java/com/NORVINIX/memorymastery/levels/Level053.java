@@ -527,7 +527,7 @@ public class Level053 extends FragmentActivity
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.add(R.id.victory_container, dialog);
                     ft.addToBackStack("fragA");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
 
 
                 }
@@ -601,7 +601,7 @@ public class Level053 extends FragmentActivity
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.add(R.id.victory_container, dialog);
                     ft.addToBackStack("fragA");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                     // The banner ad is shown again after victory only in portrait.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                         adView.setVisibility(View.VISIBLE);

@@ -340,7 +340,7 @@ public class Level054 extends FragmentActivity{
                     FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(R.id.victory_container,argfrag);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }else{
 
                     final Intent i = new Intent(getApplicationContext(), LvlSelection.class);
@@ -404,7 +404,7 @@ public class Level054 extends FragmentActivity{
                     FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(R.id.victory_container,argfrag);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     // At victory the banner is shown only in portrait.
                     if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         adView.setVisibility(View.VISIBLE);

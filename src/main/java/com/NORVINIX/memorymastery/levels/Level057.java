@@ -423,7 +423,7 @@ public class Level057 extends FragmentActivity {
                     FragmentTransaction transaction = manager.beginTransaction();
                     transaction.add(R.id.victory_container, tryagain);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
                 if(rs == rounds || (rs == rounds && (moves == 0))) {
                     Intent intent = new Intent(Level057.this.getApplicationContext(), LvlSelection.class);
@@ -489,7 +489,7 @@ public class Level057 extends FragmentActivity {
                     FragmentTransaction transaction = manager.beginTransaction();
                     transaction.add(R.id.victory_container, cool);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     // After a win the banner ad is shown only in portrait.
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         adView.setVisibility(View.VISIBLE);

@@ -484,7 +484,7 @@ public class Level058 extends FragmentActivity
     				FragmentTransaction fd = getSupportFragmentManager().beginTransaction();
     		        fd.add(R.id.victory_container, lvl2);
     		        fd.addToBackStack("fragA");
-    		        fd.commit();
+    		        fd.commitAllowingStateLoss();
     			}
     			
 		 		 if(rs == rounds || (rs == rounds && moves == 0))
@@ -570,7 +570,7 @@ public class Level058 extends FragmentActivity
 	 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 	 		        ft.add(R.id.victory_container, lv);
 	 		        ft.addToBackStack("fragA");
-	 		        ft.commit();
+	 		        ft.commitAllowingStateLoss();
 	 		        
 	 		        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 	 			    {

@@ -287,7 +287,7 @@ public class Level062 extends FragmentActivity {
 					FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 					transaction.add(R.id.victory_container, defeat);
 					transaction.addToBackStack("fragA");
-					transaction.commit(); 
+					transaction.commitAllowingStateLoss(); 
 				}
 				
 				// Victory once the one required round is reported through onPassRounds.
@@ -345,7 +345,7 @@ public class Level062 extends FragmentActivity {
 							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 							transaction.add(R.id.victory_container, victory);
 							transaction.addToBackStack("fragA");
-							transaction.commit();
+							transaction.commitAllowingStateLoss();
 							// The banner is shown with the victory screen only in portrait.
 							if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)  adView.setVisibility(View.VISIBLE);
 						

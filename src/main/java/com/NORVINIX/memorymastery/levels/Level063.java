@@ -397,7 +397,7 @@ public class Level063 extends FragmentActivity {
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.victory_container, defeat);
             ft.addToBackStack("fragA");
-            ft.commit();
+            ft.commitAllowingStateLoss();
     }
     if ((rs == 3) || (rs == 3 && moves == 0)){
         Intent w = new Intent(getApplicationContext(), LvlSelection.class);
@@ -462,7 +462,7 @@ public class Level063 extends FragmentActivity {
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.victory_container, victory);
         ft.addToBackStack("fragA");
-        ft.commit();
+        ft.commitAllowingStateLoss();
         if (getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_PORTRAIT) {
             // After a victory the banner ad is shown only in portrait.
