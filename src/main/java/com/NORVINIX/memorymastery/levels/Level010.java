@@ -327,18 +327,18 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 				    		Editor sed = load2.edit();
 						    
 						    	// Points above 30000 give three stars and always overwrite
-						    	// "stars10", even when it already holds 3. Exactly 30000 or
-						    	// exactly 22000 match no branch, so no stars are shown or saved.
+						    	// "stars10", even when it already holds 3. Exactly 30000 gives
+						    	// two stars and exactly 22000 gives one.
 						    	if(points>(limit*10000)){
 						    		sed.putString("stars10" ,""+limit);
 						    		victory.getstars(3);
 					    			countstars(Integer.parseInt(lasttry2.toString()),3);
-						    	}else if (((points<(limit*10000))&&(points>22000))){
+						    	}else if (((points<=(limit*10000))&&(points>22000))){
 						    		{victory.getstars(2);
 					    			// Two stars are saved only when the stored rating is below 3,
 					    			// so a better earlier result is kept.
 					    			if(Integer.parseInt(lasttry2.toString())<limit) {countstars(Integer.parseInt(lasttry2.toString()),2); sed.putString("stars10" ,""+2);}
-						    	}}else if (points<22000){
+						    	}}else if (points<=22000){
 							    	victory.getstars(1);
 					    			// One star is saved only when nothing better than 1 is stored.
 					    			if(Integer.parseInt(lasttry2.toString())<2) {countstars(Integer.parseInt(lasttry2.toString()),1); sed.putString("stars10" ,""+1);}

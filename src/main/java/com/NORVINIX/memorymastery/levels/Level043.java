@@ -323,7 +323,7 @@ public class Level043 extends FragmentActivity {
 
                         countstars(Integer.parseInt(star.toString()), 3);
 
-                    } else if (points < 80000 && points > 60000) {
+                    } else if (points < 80000 && points >= 60000) {
                         create.getstars(2);
                         if (Integer.parseInt(star.toString()) < 3) {
                             countstars(Integer.parseInt(star.toString()), 2);

@@ -363,14 +363,14 @@ derrota.setstage(3);
         		 countstars(Integer.parseInt(value.toString()),3);
         	 }
 
-        	 else if( points<110000&&points>95000){
+        	 else if( points<=110000&&points>95000){
         		 victory.getstars(2);
         		 if(Integer.parseInt(value.toString())<3){
         			 countstars(Integer.parseInt(value.toString()),2);
         			editor.putString("stars45", "2");;
         		}
         	} 
-        	 else if(points<95000){
+        	 else if(points<=95000){
         		 victory.getstars(1);
            if(Integer.parseInt(value.toString())<2){
         	 countstars(Integer.parseInt(value.toString()),1);

@@ -412,15 +412,15 @@ public class Level063 extends FragmentActivity {
         victory.adisload(chadload());
 
         SharedPreferences.Editor edit2 = shared1.edit();
-        // Three stars need more than 1,000,000 points, two need between 750,000 and 1,000,000
-        // exclusive, and one is given under 750,000.
+        // Three stars need more than 1,000,000 points, two need more than 750,000 up to
+        // 1,000,000, and one is given at 750,000 or under.
         if (points > 1000000) {
             edit2.putString("stars63", "3");
             victory.getstars(3);
             countstars(Integer.parseInt(valor1.toString()),3);
 
         }
-        else if (points < 1000000 && points > 750000)
+        else if (points <= 1000000 && points > 750000)
         {
             victory.getstars(2);
             // A lower grade is saved only when it beats the stored one, so replaying never lowers
@@ -429,7 +429,7 @@ public class Level063 extends FragmentActivity {
                 countstars(Integer.parseInt(valor1.toString()),2);
             edit2.putString("stars63", "2"); }
         }
-        else if (points < 750000)
+        else if (points <= 750000)
         {
             victory.getstars(1);
             if(Integer.parseInt(valor1.toString()) < 2){
