@@ -69,9 +69,14 @@ public class LevelPDerrota extends Fragment {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when ad fails to show.
                         Log.e("Error mostrando", "Ad failed to show fullscreen content.");
-                        // After a failed show mIad is cleared, so a later tap skips the ad branch
-                        // and exits directly.
+                        // A failed show drops the ad and then navigates by lore, as on dismiss.
                         mIad = null;
+                        if(lore == 1){
+                            leavegame();
+                        }
+                        if(lore == 2){
+                            restart();
+                        }
                     }
 
                     @Override

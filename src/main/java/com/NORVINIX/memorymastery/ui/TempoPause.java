@@ -98,12 +98,17 @@ public class TempoPause extends Fragment {
                         Log.d("nice", "Ad recorded an impression.");
                     }
 
-                    // When the ad cannot be shown, the pause screen stays and nothing else
-                    // happens.
+                    // When the ad cannot be shown, the action still runs, as on dismiss.
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("Error mostrando","Ad failed to show fullscreen content.");
                         mIad = null;
+                        if (lore == 1) {
+                            leavegame();
+                        }
+                        if (lore == 2) {
+                            restart();
+                        }
                     }
 
                 });
