@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.NORVINIX.memorymastery.levels.Level001;
+import com.NORVINIX.memorymastery.levels.Level003;
 import com.NORVINIX.memorymastery.levels.Level005;
 import com.NORVINIX.memorymastery.levels.Level011;
 import com.NORVINIX.memorymastery.levels.Level038;
@@ -30,6 +31,7 @@ import com.NORVINIX.memorymastery.ui.Pause;
 import com.NORVINIX.memorymastery.ui.TempoDerrota;
 import com.NORVINIX.memorymastery.ui.TempoPause;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -125,6 +127,35 @@ public class LevelTest {
         assertEquals("99999", prefs("Score", "level1"));
         assertEquals("10", prefs("Progress", "lastlevel"));
         assertEquals("20", prefs("CountStars", "starscount"));
+    }
+
+    @Test
+    public void aWinInTheBackgroundShowsItsResultOnReturn() {
+        ActivityController<Level001> controller = Robolectric.buildActivity(Level001.class).setup();
+        FragmentActivity level = controller.get();
+        Board board = new Board(level);
+        board.turn(true);
+        board.turn(true);
+        controller.pause().stop();
+        Board.idle();
+        controller.restart().resume();
+        assertTrue(overlay(level) instanceof LevelVictory);
+        assertEquals("3", prefs("Stars", "stars1"));
+    }
+
+    @Test
+    public void aWinExactlyOnAStarEdgeEarnsStars() throws Exception {
+        FragmentActivity level = start(Level003.class);
+        Board board = new Board(level);
+        for (int pair = 0; pair < 5; pair++) {
+            board.turn(true);
+        }
+        Field points = Level003.class.getDeclaredField("points");
+        points.setAccessible(true);
+        points.setInt(level, 14000);
+        Board.idle();
+        assertTrue(overlay(level) instanceof LevelVictory);
+        assertEquals("2", prefs("Stars", "stars3"));
     }
 
     @Test

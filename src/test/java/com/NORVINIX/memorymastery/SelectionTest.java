@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -72,6 +73,12 @@ public class SelectionTest {
             assertEquals(R.drawable.stars01, imageOf(cell(screen, 1), R.id.stars_image));
             assertEquals(R.drawable.levellock, imageOf(cell(screen, 2), R.id.grid_image));
             assertNull(((ImageView) cell(screen, 2).findViewById(R.id.stars_image)).getDrawable());
+
+            // The grid hands a scrolled-out cell back for another position.
+            GridView grid = screen.findViewById(R.id.gridview);
+            View recycled = grid.getAdapter().getView(2, cell(screen, 0), grid);
+            assertEquals(R.drawable.levellock, imageOf(recycled, R.id.grid_image));
+            assertNull(((ImageView) recycled.findViewById(R.id.stars_image)).getDrawable());
         }
     }
 
@@ -115,6 +122,20 @@ public class SelectionTest {
             tap(screen, 2);
             assertEquals(R.drawable.nivel03, imageOf(panel(screen), R.id.level_image));
         }
+    }
+
+    @Test
+    public void aScreenRebuiltBySystemKeepsThePanelsLevel() throws Exception {
+        save("Progress", "lastlevel", "18");
+        ActivityController<LevelSelection02> controller = Robolectric.buildActivity(LevelSelection02.class).setup();
+        tap(controller.get(), 1);
+        controller.recreate();
+        FragmentActivity screen = controller.get();
+        assertEquals(screen.getString(R.string.lvl18),
+                ((TextView) panel(screen).findViewById(R.id.description_view)).getText().toString());
+        panel(screen).findViewById(R.id.close_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, panel(screen).getChildCount());
     }
 
     @Test
