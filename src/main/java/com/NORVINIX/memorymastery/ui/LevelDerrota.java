@@ -151,8 +151,8 @@ public class LevelDerrota extends Fragment {
 	/**
 	 * Must be called before onCreateView, because the callback setup there reads usead and mIad.
 	 */
-	public void sayad(int baba, InterstitialAd ad){
-		usead = baba;
+	public void sayad(int count, InterstitialAd ad){
+		usead = count;
 		mIad = ad;
 	}
 
@@ -165,7 +165,7 @@ public class LevelDerrota extends Fragment {
 
 
 		@Override
-		public void onClick(View vezz) {
+		public void onClick(View v) {
 			lore = 1;
 			// Example: at 3 a tap stores "4" and leaves at once. At 4 with isload true and an ad
 			// present, "1" is stored and the ad shows.
@@ -190,7 +190,7 @@ public class LevelDerrota extends Fragment {
 
 
 		@Override
-		public void onClick(View vezz) {
+		public void onClick(View v) {
 			lore = 2;
 			if(usead > 3){
 				if(isload && mIad != null){

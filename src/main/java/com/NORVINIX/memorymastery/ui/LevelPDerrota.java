@@ -152,8 +152,8 @@ public class LevelPDerrota extends Fragment {
     /**
      * usead is the saved ad count; the ad may be null when none is loaded.
      */
-    public void sayad(int baba, InterstitialAd ad){
-        usead = baba;
+    public void sayad(int count, InterstitialAd ad){
+        usead = count;
         mIad = ad;
     }
 
@@ -166,7 +166,7 @@ public class LevelPDerrota extends Fragment {
 
 
         @Override
-        public void onClick(View vezz) {
+        public void onClick(View v) {
             lore = 1;
             // Below the threshold the count is increased and saved with commit before leaving; for
             // example, 2 becomes "3". Above it, an ad only plays if one is loaded and present;
@@ -192,7 +192,7 @@ public class LevelPDerrota extends Fragment {
 
 
         @Override
-        public void onClick(View vezz) {
+        public void onClick(View v) {
             // Marks a restart so that dismissing the ad calls restart.
             lore = 2;
             if(usead > 3){

@@ -262,16 +262,16 @@ public class TempoPause extends Fragment {
         }
     };
 
-    public void adisload(boolean isloadw) {
-        isload = isloadw;
+    public void adisload(boolean loaded) {
+        isload = loaded;
     }
 
     /**
-     * lora is the stored ad count; it must be set before the view is created (see onCreateView).
+     * count is the stored ad count; it must be set before the view is created (see onCreateView).
      */
-    public void sayad (int lora,InterstitialAd adun) {
-        usead = lora;
-        mIad = adun;
+    public void sayad (int count,InterstitialAd ad) {
+        usead = count;
+        mIad = ad;
     }
 
     /**
