@@ -51,7 +51,6 @@ public class EImageAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	 ImageView imageView;
                 if (convertView == null) {  // if it's not recycled, initialize some attributes
-            convertView = new View(mContext);
         convertView = inflater.inflate(R.layout.grid_item, null);
         ImageView starsDefault = (ImageView) convertView.findViewById(R.id.stars_image);
         starsDefault.setTag(starsDefault.getDrawable());
