@@ -68,8 +68,7 @@ public class TempoGUI extends Fragment {
         scaleAnimation.setDuration(500/5);
         scaleAnimation.setFillAfter(false);
         puntaje = (TextView) view.findViewById(R.id.puntaje);
-        String pon = "0";
-        puntaje.setText(pon);
+        puntaje.setText("0");
         multi = (TextView) view.findViewById(R.id.multiplier);
         multi.setText("x"+multiplier);
         boosterButton01 = (Button) view.findViewById(R.id.booster01);
