@@ -67,10 +67,6 @@ public class Level011 extends FragmentActivity {
 
     private boolean Insload=false;
 
-    private Handler handler;
-
-    private Runnable victoryRunnable;
-
     //Handler of Buttons
     View.OnClickListener myhandler1 = new View.OnClickListener() {
 
@@ -481,16 +477,14 @@ public class Level011 extends FragmentActivity {
 
     private void FinalOperation() {
 
-        handler = new Handler();
+        Handler handler = new Handler();
 
         // The victory screen and all saved results wait 1500 ms after the grid reports it is
         // finished.
-        victoryRunnable = new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-
-                victoryRunnable = null;
 
 
                 Intent intent = new Intent(getApplicationContext(),LvlSelection.class);
@@ -592,7 +586,7 @@ public class Level011 extends FragmentActivity {
 
                 transaction.addToBackStack("fragA");
 
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
 
                 if (getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
 
@@ -601,8 +595,7 @@ public class Level011 extends FragmentActivity {
                 }
 
             }
-        };
-        handler.postDelayed(victoryRunnable, 1500);
+        }, 1500);
 
     }
 
@@ -635,9 +628,6 @@ public class Level011 extends FragmentActivity {
         if (finish<1){
             pause();
         }
-        if (victoryRunnable != null){
-            handler.removeCallbacks(victoryRunnable);
-        }
         mView.onPause();
 
     }
@@ -646,9 +636,6 @@ public class Level011 extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         mView.onResume();
-        if (victoryRunnable != null){
-            handler.postDelayed(victoryRunnable, 1500);
-        }
 
     }
 

@@ -54,7 +54,6 @@ public class Level012 extends FragmentActivity {
 	private int random;
 	private InterstitialAd mInterstitialAd;
 	private boolean Insload=false;
-	private boolean pendingFinal=false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -326,12 +325,6 @@ public class Level012 extends FragmentActivity {
 			@Override
 			public void run() {
 
-				// If the activity state is already saved, the result screen is shown on resume.
-				if(getSupportFragmentManager().isStateSaved()){
-					pendingFinal=true;
-					return;
-				}
-
 				// A score below 20000 shows the defeat screen and saves nothing; 20000 or more is
 				// a win.
 				if(points<20000){	
@@ -345,7 +338,7 @@ public class Level012 extends FragmentActivity {
 					FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
 					mFragmentTransaction.add(R.id.victory_container, mFragment);
 					mFragmentTransaction.addToBackStack("fragA");
-					mFragmentTransaction.commit();
+					mFragmentTransaction.commitAllowingStateLoss();
 				}
 				else{
 					Intent i= new Intent(getApplicationContext(), LvlSelection.class);
@@ -411,7 +404,7 @@ public class Level012 extends FragmentActivity {
 					FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
 					mFragmentTransaction.add(R.id.victory_container, mFragment);
 					mFragmentTransaction.addToBackStack("fragA");
-					mFragmentTransaction.commit();
+					mFragmentTransaction.commitAllowingStateLoss();
 
 					// On a win, the banner is shown only in portrait.
 					if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
@@ -461,11 +454,6 @@ public class Level012 extends FragmentActivity {
 
 		// The following call resumes a paused rendering thread.
 		mView.onResume();
-
-		if(pendingFinal){
-			pendingFinal=false;
-			FinalOperation();
-		}
 	}
 
 	private void requestNewInterstitial() {

@@ -58,9 +58,6 @@ public class Level064 extends FragmentActivity {
 
     private int finish = 0;
 
-    private final Handler finalHandler = new Handler();
-    private Runnable finalRunnable;
-
 ////////////////////////////////////////////////////////////
 // Advertisements /////////////////////////////////////////
 
@@ -322,9 +319,8 @@ public class Level064 extends FragmentActivity {
 
         // The result screen appears 1500 ms after the level ends. Moves, points and rs are read
         // when this runs, not when it is posted.
-        finalRunnable = new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
-                finalRunnable = null;
 
                 // Defeat happens only when moves are used up and no round was completed.
                 if(moves==0 && rs < 1){
@@ -339,7 +335,7 @@ public class Level064 extends FragmentActivity {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, derrota);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
                 if(rs == 1 || (rs==1 && moves==0)) {
                     Intent intent = new Intent(getApplicationContext(), LvlSelection.class);
@@ -414,7 +410,7 @@ public class Level064 extends FragmentActivity {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.victory_container, victory);
                     transaction.addToBackStack("fragA");
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
 
                 // The banner is shown again only in portrait.
                 if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
@@ -422,8 +418,7 @@ public class Level064 extends FragmentActivity {
                     }
                 }
             }
-        };
-        finalHandler.postDelayed(finalRunnable, 1500);
+        }, 1500);
 
     }
 
@@ -452,14 +447,12 @@ public class Level064 extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         mView.onPause();
-        if (finalRunnable != null) finalHandler.removeCallbacks(finalRunnable);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mView.onResume();
-        if (finalRunnable != null) finalHandler.postDelayed(finalRunnable, 1500);
     }
 
     View.OnClickListener myhandler1 = new View.OnClickListener() {
